@@ -1,0 +1,103 @@
+package com.belnelia.inner.logic.utils.http;
+
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.b;
+import com.yanzhenjie.nohttp.rest.n;
+
+import java.io.ByteArrayInputStream;
+
+@Deprecated
+public class HttpRequestBuilder{
+	
+	b stringRequest;
+	
+	int[] expectCodes;
+	/**
+	 * Instantiates a new http request builder.
+	 * 
+	 * @param url
+	 *            the url
+	 * @param isPost
+	 *            the is post
+	 */
+	public HttpRequestBuilder(String url, boolean isPost) {
+		stringRequest = new b(url, isPost ? RequestMethod.POST : RequestMethod.GET);
+	}
+
+
+	/**
+	 * Sets the request body.
+	 * 
+	 * @param paos
+	 *            the body bytes
+	 * @param contentType
+	 *            the content type
+	 * @return this builder
+	 */
+	public HttpRequestBuilder content(byte[] paos, String contentType) {
+		// A null or empty body is ignored, and the request goes out without one.
+		if (paos != null && paos.length > 0) {
+			ByteArrayInputStream bais = new ByteArrayInputStream(paos);
+			stringRequest.setDefineRequestBody(bais, contentType);
+		}
+		return this;
+	}
+
+	/**
+	 * Header.
+	 * 
+	 * @param key
+	 *            the key
+	 * @param value
+	 *            the value
+	 * @return this builder
+	 */
+	public HttpRequestBuilder header(String key, String value) {
+		stringRequest.setHeader(key, value);
+		return this;
+	}
+
+	/**
+	 * Set the response code value.
+	 * 
+	 * @param codes
+	 *            the integer expect status code for server response
+	 * @return this builder
+	 */
+	public HttpRequestBuilder expect(int... codes) {
+		// execute() accepts only these codes. If expect() is never called, every response is
+		// rejected.
+		this.expectCodes = codes;
+		return this;
+	}
+
+	/**
+	 * Execute.
+	 * 
+	 * @return the http response
+	 * @throws HttpClientException
+	 *             if the request fails or the response code is not expected
+	 */
+	public HttpResponse execute() throws HttpClientException {
+		/*
+		 * Use noHttp.
+		 */
+		n<byte[]> noResponse = NoHttp.startRequestSync(stringRequest);
+		// startRequestSync above blocks the calling thread until the request ends.
+		if(noResponse.j()){
+			int code = noResponse.getHeaders().getResponseCode();
+			if(expectCodes != null){
+				for(int expectCode : expectCodes){
+					if(expectCode == code) return new HttpResponse(noResponse);
+				}
+			}
+			// Reached when the code is not in expectCodes, including when expect() was never
+			// called.
+			throw new HttpClientException("response code got unexpected "+ code, noResponse.getException());
+		} else{
+			throw new HttpClientException("failed", noResponse.getException());
+		}
+		
+	}
+}

@@ -1,0 +1,31 @@
+package com.belnelia.inner.logic.utils.http;
+
+public class UrlHistory  {
+
+	long expireTime;
+	String url;
+	/**
+	 * Plain holder, whose url EnhCookieManager.domain() overwrites with just the host.
+	 */
+	public UrlHistory(long expireTime2, String url2) {
+		this.expireTime = expireTime2;
+		this.url = url2;
+	}
+
+	public long getExpireTime() {
+		return expireTime;
+	}
+
+	public void setExpireTime(int expireTime) {
+		this.expireTime = expireTime;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+}
