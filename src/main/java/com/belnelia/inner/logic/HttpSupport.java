@@ -53,7 +53,7 @@ public abstract class HttpSupport {
                                 String httpMethod, boolean supportGzip) {
         // The method name is upper-cased, so "get" and "GET" both work; a null httpMethod throws
         // NullPointerException.
-        return HttpManager.get().syncRequestString(url, headers, params, body, contentType, httpMethod.toUpperCase());
+        return HttpManager.get().syncRequestString(url, params, headers, body, contentType, httpMethod.toUpperCase());
     }
 
     /**

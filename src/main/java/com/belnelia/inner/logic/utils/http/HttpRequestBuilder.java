@@ -2,15 +2,15 @@ package com.belnelia.inner.logic.utils.http;
 
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.b;
-import com.yanzhenjie.nohttp.rest.n;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.ByteArrayInputStream;
 
 @Deprecated
 public class HttpRequestBuilder{
 	
-	b stringRequest;
+	Request<byte[]> stringRequest;
 	
 	int[] expectCodes;
 	/**
@@ -22,7 +22,7 @@ public class HttpRequestBuilder{
 	 *            the is post
 	 */
 	public HttpRequestBuilder(String url, boolean isPost) {
-		stringRequest = new b(url, isPost ? RequestMethod.POST : RequestMethod.GET);
+		stringRequest = NoHttp.createByteArrayRequest(url, isPost ? RequestMethod.POST : RequestMethod.GET);
 	}
 
 
@@ -83,9 +83,9 @@ public class HttpRequestBuilder{
 		/*
 		 * Use noHttp.
 		 */
-		n<byte[]> noResponse = NoHttp.startRequestSync(stringRequest);
+		Response<byte[]> noResponse = NoHttp.startRequestSync(stringRequest);
 		// startRequestSync above blocks the calling thread until the request ends.
-		if(noResponse.j()){
+		if(noResponse.isSucceed()){
 			int code = noResponse.getHeaders().getResponseCode();
 			if(expectCodes != null){
 				for(int expectCode : expectCodes){

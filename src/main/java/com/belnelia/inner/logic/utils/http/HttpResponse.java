@@ -1,6 +1,6 @@
 package com.belnelia.inner.logic.utils.http;
 
-import com.yanzhenjie.nohttp.rest.n;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -10,9 +10,9 @@ import java.util.Map;
 @Deprecated
 public class HttpResponse{
 	
-	n<byte[]> noHttpResponse;
+	Response<byte[]> noHttpResponse;
 	
-	public HttpResponse(n<byte[]> response){
+	public HttpResponse(Response<byte[]> response){
 		this.noHttpResponse = response;
 	}
 	

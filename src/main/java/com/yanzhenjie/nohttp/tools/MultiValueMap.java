@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * 二维Map接口。
  */
-public interface i<K, V> {
+public interface MultiValueMap<K, V> {
 
     /**
      * 添加一个键值对。
