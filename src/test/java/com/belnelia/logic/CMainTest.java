@@ -9,6 +9,7 @@ import com.belnelia.inner.logic.AdManager;
 import com.belnelia.inner.logic.SDKEntry;
 import com.belnelia.inner.logic.SdkTestSupport;
 import com.belnelia.inner.logic.Settings;
+import com.belnelia.inner.logic.dao.SdkVarsDao;
 import com.belnelia.inner.logic.def.NetSupports;
 import com.belnelia.inner.util.MethodUtils;
 import com.belnelia.logic.Utils.PermissionUtil;
@@ -76,6 +77,24 @@ public class CMainTest {
         assertFalse(SDKEntry.isShutDown());
         assertEquals(7, AdManager.getIt().getSettings().version);
         assertFalse(AdManager.getIt().getSettings().preventApkAd);
+    }
+
+    @Test
+    public void aRefreshWithTheSameVersionKeepsTheSettings() throws Exception {
+        server = SdkTestSupport.start(context, SETTINGS);
+        long loaded = new SdkVarsDao(context).queryByName("settings").updated;
+        CMain.stop(context);
+
+        server.put(SdkTestSupport.APP_ID, SdkTestSupport.APP_SECRET, "{\"version\":3,\"preventApkAd\":false}");
+        CMain.setAppId(context, SdkTestSupport.APP_ID, SdkTestSupport.APP_SECRET);
+        SdkVarsDao.SdkVars stored = new SdkVarsDao(context).queryByName("settings");
+        for (int i = 0; i < 500 && stored.updated == loaded; i++) {
+            Thread.sleep(20);
+            stored = new SdkVarsDao(context).queryByName("settings");
+        }
+        assertTrue(stored.updated > loaded);
+        assertEquals(SETTINGS, stored.value);
+        assertTrue(AdManager.getIt().getSettings().preventApkAd);
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.belnelia.inner.logic.utils.HttpManager;
 import com.belnelia.inner.logic.utils.LangUtil;
 import com.belnelia.logic.Utils.FileUtil;
 import com.belnelia.stubs.SettingsServer;
-import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
 import org.junit.After;
@@ -28,6 +28,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,9 +59,19 @@ public class HttpClientTest {
     @Test
     public void cookiesAreKeptHandedToTheWebViewAndCleared() throws Exception {
         server.answer("/login", 200, "in".getBytes(), "Set-Cookie", "sid=abc; Path=/");
-        Response<String> login = NoHttp.startRequestSync(NoHttp.createStringRequest(server.url("/login")));
+        final BlockingQueue<Response<String>> answers = new LinkedBlockingQueue<>();
+        HttpManager.get().requestString(server.url("/login"), null, null, "GET", new OnResponseListener<String>() {
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+            }
+        });
         server.take();
-        HttpManager.syncCookieToWebview(login);
+        HttpManager.syncCookieToWebview(answers.poll(10, TimeUnit.SECONDS));
         assertEquals("abc", CookieManager.getInstance().getCookie("sid"));
 
         HttpManager.get().syncGet(server.url("/next"));
