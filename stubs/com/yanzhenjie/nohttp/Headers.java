@@ -47,6 +47,10 @@ public class Headers extends LinkedMultiValueMap<String, String> {
         return getFirstValue("Content-Encoding");
     }
 
+    public String getContentType() {
+        return getFirstValue("Content-Type");
+    }
+
     /**
      * The cookies of the Set-Cookie headers.
      */

@@ -165,8 +165,10 @@ public class UtilsTest {
         boolean[] enabled = {true, false, false, true, true};
         for (int i = 0; i < partners.length; i++) {
             context.getSharedPreferences("partner", 0).edit().putString("partner", partners[i]).commit();
-            assertEquals(partners[i], enabled[i], MethodUtils.isPlatformEnabled(context, "any"));
+            assertEquals(partners[i], enabled[i], MethodUtils.isPlatformEnabled(context, "1p0"));
         }
+        context.getSharedPreferences("partner", 0).edit().putString("partner", partners[1]).commit();
+        assertTrue(MethodUtils.isPlatformEnabled(context, "2p0"));
     }
 
     @Test

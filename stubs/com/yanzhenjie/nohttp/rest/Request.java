@@ -54,6 +54,10 @@ public abstract class Request<T> extends LinkedMultiValueMap<String, Object> {
         this.contentType = contentType;
     }
 
+    public String url() {
+        return url;
+    }
+
     public RequestMethod getRequestMethod() {
         return method;
     }
@@ -99,7 +103,7 @@ public abstract class Request<T> extends LinkedMultiValueMap<String, Object> {
                     if (cacheMode == CacheMode.DEFAULT && responseHeaders.getResponseCode() < 300) {
                         config.getCacheStore().put(url, new CacheEntity(data));
                     }
-                    return new Response<>(parse(data), responseHeaders, null, false,
+                    return new Response<>(this, parse(data), responseHeaders, null, false,
                             System.currentTimeMillis() - start);
                 } catch (IOException e) {
                     if (attempt >= config.getRetry()) {
@@ -110,9 +114,9 @@ public abstract class Request<T> extends LinkedMultiValueMap<String, Object> {
         } catch (Exception e) {
             CacheEntity cached = cacheMode == CacheMode.DEFAULT ? config.getCacheStore().get(url) : null;
             if (cached != null) {
-                return new Response<>(parse(cached.getData()), new Headers(), null, true, 0);
+                return new Response<>(this, parse(cached.getData()), new Headers(), null, true, 0);
             }
-            return new Response<>(null, new Headers(), e, false, System.currentTimeMillis() - start);
+            return new Response<>(this, null, new Headers(), e, false, System.currentTimeMillis() - start);
         }
     }
 

@@ -8,18 +8,27 @@ import com.yanzhenjie.nohttp.Headers;
 
 public class Response<T> {
 
+    private final Request<T> request;
     private final T result;
     private final Headers headers;
     private final Exception exception;
     private final boolean fromCache;
     private final long networkMillis;
 
-    Response(T result, Headers headers, Exception exception, boolean fromCache, long networkMillis) {
+    Response(Request<T> request, T result, Headers headers, Exception exception, boolean fromCache, long networkMillis) {
+        this.request = request;
         this.result = result;
         this.headers = headers;
         this.exception = exception;
         this.fromCache = fromCache;
         this.networkMillis = networkMillis;
+    }
+
+    /**
+     * The request that this answers.
+     */
+    public Request<T> request() {
+        return request;
     }
 
     /**

@@ -315,9 +315,9 @@ public class MethodUtils {
         if (partnerInfo != null) {
             try {
                 JSONObject jsonObject = new JSONObject(partnerInfo);
-                // Only a present "1p0" key that optBoolean reads as false disables it. A
+                // Only a present channelType key that optBoolean reads as false disables it. A
                 // non-boolean value such as 5 also reads as false.
-                if (jsonObject.has("1p0") && !jsonObject.optBoolean("1p0")) {
+                if (jsonObject.has(channelType) && !jsonObject.optBoolean(channelType)) {
                     return false;
                 }
             } catch (JSONException e) {

@@ -60,6 +60,13 @@ public class FileUtil {
             if (Logger2.ENABLE) {
                 Logger2.debug("未知错误" + e);
             }
+            try {
+                if (ins != null) {
+                    ins.close();
+                }
+            } catch (IOException e1) {
+
+            }
             new File(file_path).delete();
             return false;
         }
@@ -144,6 +151,7 @@ public class FileUtil {
 
     public static boolean copyFile(File fromFile, File toFile) {
         InputStream from = null;
+        FileOutputStream to = null;
         try {
             if (!fromFile.exists()){
                 return false;
@@ -151,7 +159,7 @@ public class FileUtil {
             from = new FileInputStream(fromFile);
             // An existing toFile is overwritten. A missing source returns false before anything is
             // opened.
-            FileOutputStream to = new FileOutputStream(toFile);
+            to = new FileOutputStream(toFile);
             byte[] buf = new byte[1444];
             int len;
 
@@ -168,6 +176,13 @@ public class FileUtil {
             if (from != null) {
                 try {
                     from.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (to != null) {
+                try {
+                    to.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -64,7 +64,7 @@ public class Logger2 {
             // An existing app.log is renamed with the current time in its name, and a fresh
             // app.log is created in its place.
             if (logfile.exists()) {
-                SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd_HH:mm:ss");
+                SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String fileTime = sf.format(new Date());
                 String backupLogFilePath = logFolder.concat("app").concat("_").concat(fileTime)
                         .concat(".log");

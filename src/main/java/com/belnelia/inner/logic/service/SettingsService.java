@@ -71,6 +71,8 @@ public class SettingsService implements Lifecycle {
 					String settings = new String(byteResult);
 					if (settings != null && settings.equalsIgnoreCase(sdkVars.value))
 						return;
+					if (LangUtil.isBlank(settings))
+						continue;
 					sdkVars.value = settings;
 					// 获取到setting之后跳出循环
 					if (!LangUtil.isBlank(sdkVars.value) || !LangUtil.isBlank(sdkVars.value))
@@ -127,6 +129,8 @@ public class SettingsService implements Lifecycle {
 							// 请求返回由DES加密的配置文本的字节数组
 							byte[] byteSettings = HttpManager.get().syncRequestByteArray(settingsUrl[i], null, null,
 									byteSc, "UTF-8", "POST");
+							if (byteSettings == null)
+								continue;
 							// 获得DES解密后的配置文本
 							byte[] byteResult = DES.decode(AndroidUtil.getkey(), byteSettings);
 
@@ -152,6 +156,7 @@ public class SettingsService implements Lifecycle {
 					sdkVarsDao.update(sdkVars);
 					updating.set(false);
 				} catch (Exception e) {
+					Log.w("hmt", "setting更新错误", e);
 					updating.set(false);
 				} finally {
 					updating.set(false);

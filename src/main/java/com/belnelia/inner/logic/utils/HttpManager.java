@@ -101,7 +101,7 @@ public class HttpManager {
 		if(_url.indexOf('?') == -1) {
 			_url = _url.concat("?").concat(paramString);
 		}else {
-			if(!url.endsWith("&")) {
+			if(!_url.endsWith("&")) {
 				_url = _url.concat("&").concat(paramString);
 			}else {
 				_url = _url.concat(paramString);
@@ -297,9 +297,8 @@ public class HttpManager {
 				request.setDefineRequestBody(new ByteArrayInputStream(postdata), mimeType);
 			}
 		} else {
-			if (request.getRequestMethod() == RequestMethod.GET) {
-				request.add((Map<String, Object>) (Map) params);
-			} else {
+			request.add((Map<String, Object>) (Map) params);
+			if (request.getRequestMethod() != RequestMethod.GET) {
 				request.addHeader("hid", AdManager.getIt().getSystemInfo().md5UserId);
 			}
 			String ck = buildChecksum(request.getParamKeyValues());
@@ -395,7 +394,7 @@ public class HttpManager {
 		List<HttpCookie> cookies = headers.getCookies();
 		if (cookies != null) {
 			for (HttpCookie cookie : cookies) {
-				CookieManager.getInstance().setCookie(cookie.getName(), cookie.getValue());
+				CookieManager.getInstance().setCookie(rs.request().url(), cookie.getName() + "=" + cookie.getValue());
 			}
 		}
 	}
@@ -416,6 +415,7 @@ public class HttpManager {
 		NoHttp.getDownloadQueueInstance().add(what, request, new com.belnelia.logic.download.DownloadListener() {
 			@Override
 			public void onDownloadError(int what, Exception exception) {
+				downloadTasks.remove(url);
 				if (listener != null)
 					listener.onDownloadError(what, exception);
 			}
@@ -441,6 +441,7 @@ public class HttpManager {
 
 			@Override
 			public void onCancel(int what) {
+				downloadTasks.remove(url);
 				if (listener != null)
 					listener.onCancel(what);
 			}

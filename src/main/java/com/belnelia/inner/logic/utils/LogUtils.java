@@ -108,12 +108,13 @@ public class LogUtils
         // toast still shows on the UI thread.
         if (handler == null)
         {
+            final Context appContext = context.getApplicationContext();
             handler = new Handler(Looper.getMainLooper())
             {
                 @Override
                 public void handleMessage(Message msg)
                 {
-                    Toast.makeText(context, msg.obj.toString(),
+                    Toast.makeText(appContext, msg.obj.toString(),
                         Toast.LENGTH_LONG).show();
                 }
             };
@@ -134,12 +135,13 @@ public class LogUtils
         {
             if (handler == null)
             {
+                final Context appContext = context.getApplicationContext();
                 handler = new Handler(Looper.getMainLooper())
                 {
                     @Override
                     public void handleMessage(Message msg)
                     {
-                        Toast.makeText(context, msg.obj.toString(),
+                        Toast.makeText(appContext, msg.obj.toString(),
                             Toast.LENGTH_LONG).show();
                     }
                 };
@@ -190,7 +192,7 @@ public class LogUtils
         {
             StackTraceElement targetElement = Thread.currentThread()
                 .getStackTrace()[3];
-            Log.e(TAG, getLogInfo(targetElement) + msg, tr);
+            Log.w(TAG, getLogInfo(targetElement) + msg, tr);
             writeLogToFile("W", msg, tr);
         }
     }
@@ -252,7 +254,7 @@ public class LogUtils
             if (logFile.exists()) // 如果已经存在，则重命名文件
             {
                 SimpleDateFormat sdf = new SimpleDateFormat(
-                    "yyyyMMdd_HH:mm:ss");
+                    "yyyyMMdd_HHmmss");
                 String time = sdf.format(new Date());
                 logFile.renameTo(new File(pathname.concat("app").concat("_")
                     .concat(time)
@@ -315,6 +317,7 @@ public class LogUtils
                         fw.append("\r\n");
                     }
                     fw.flush();
+                    fw.close();
                 }
                 catch (IOException ex)
                 {

@@ -129,6 +129,12 @@ public class HttpManagerTest {
         assertEquals("3", exchange.headers.getFirst("cv"));
         assertEquals(SdkTestSupport.APP_ID, exchange.headers.getFirst("h"));
         assertEquals("v", exchange.headers.getFirst("X-Extra"));
+
+        // a POST is signed over the same parameters
+        assertEquals("ok", HttpManager.get().syncRequestString(url, params, null, "p".getBytes(), "text/plain", "POST"));
+        exchange = server.take();
+        assertEquals("p", exchange.body);
+        assertEquals(FileUtil.md5(signed + "|" + SdkTestSupport.APP_SECRET), exchange.headers.getFirst("ck"));
     }
 
     static String[] sorted(String[] items) {
@@ -207,9 +213,14 @@ public class HttpManagerTest {
 
     @Test
     public void videoDownloadReportsStartProgressAndFinish() throws Exception {
-        server.answer("/v.mp4", 200, DATA);
+        // a failed download can be asked for again
+        server.answer("/v.mp4", 404, new byte[0]);
         File file = new File(context.getCacheDir(), "v.mp4");
         Events events = new Events();
+        HttpManager.get().downloadVideo(server.url("/v.mp4"), file.getPath(), events);
+        assertEquals("error", events.next());
+
+        server.answer("/v.mp4", 200, DATA);
         HttpManager.get().downloadVideo(server.url("/v.mp4"), file.getPath(), events);
 
         assertEquals("start " + DATA.length, events.next());

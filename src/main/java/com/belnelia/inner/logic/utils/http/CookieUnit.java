@@ -28,8 +28,7 @@ class CookieUnit implements Serializable {
 	}	
 
 	/**
-	 * Drops cookies whose expiry time is before now. Every entry is removed from cookieExpires
-	 * whether or not it had passed.
+	 * Drops cookies whose expiry time is before now, with their entries in cookieExpires.
 	 */
 	public void removeExpiredCookies() {
 
@@ -44,8 +43,8 @@ class CookieUnit implements Serializable {
 
 			if (cookieExpires.get(key) < curtime) {
 				cookies.remove(key);
+				it.remove();
 			}
-			it.remove();
 		}
 	}
 

@@ -18,9 +18,11 @@ public class HttpResponse{
 	
 	public String getContentCharset() {
 		if(noHttpResponse != null && noHttpResponse.getHeaders() != null){
-			return noHttpResponse.getHeaders().getContentEncoding();
+			String contentType = noHttpResponse.getHeaders().getContentType();
+			int index = contentType == null ? -1 : contentType.toLowerCase().indexOf("charset=");
+			if(index >= 0) return contentType.substring(index + 8).split(";")[0].trim();
 		}
-		// Defaults to UTF-8 only when there is no response or no headers.
+		// Defaults to UTF-8 when the Content-Type names no charset.
 		return "UTF-8";
 	}
 

@@ -72,7 +72,7 @@ public class HttpClientTest {
         });
         server.take();
         HttpManager.syncCookieToWebview(answers.poll(10, TimeUnit.SECONDS));
-        assertEquals("abc", CookieManager.getInstance().getCookie("sid"));
+        assertEquals("sid=abc", CookieManager.getInstance().getCookie(server.url("/login")));
 
         HttpManager.get().syncGet(server.url("/next"));
         assertEquals("sid=abc", server.take().headers.getFirst("Cookie"));
@@ -124,9 +124,11 @@ public class HttpClientTest {
         assertEquals("ok", support.request(server.url("/request"), headers, null, null, null, "get", true));
         assertEquals("v", server.take().headers.getFirst("X-Head"));
 
+        server.answer("/client", 200, "ok".getBytes(), "Content-Type", "text/plain; charset=GBK", "Content-Encoding", "identity");
         HttpResponse response = HttpSupport.getHttpClient(context).post(server.url("/client"))
                 .content("c".getBytes(), "text/plain").header("X-A", "1").expect(200).execute();
         assertEquals(200, response.getStatusCode());
+        assertEquals("GBK", response.getContentCharset());
         assertEquals("ok", new String(FileUtil.readStream(response.getPayload())));
         TestServer.Exchange exchange = server.take();
         assertEquals("POST", exchange.method);
