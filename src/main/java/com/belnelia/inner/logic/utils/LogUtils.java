@@ -7,11 +7,10 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.yanzhenjie.nohttp.tools.f;
+import com.yanzhenjie.nohttp.tools.IOUtils;
 import com.belnelia.inner.logic.Env;
 import com.belnelia.inner.logic.utils.sys.AndroidUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -321,7 +320,7 @@ public class LogUtils
                 }
                 catch (IOException ex)
                 {
-                    f.a((Closeable) fw);
+                    IOUtils.closeQuietly(fw);
                 }
             }
         }

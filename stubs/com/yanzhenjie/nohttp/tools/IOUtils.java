@@ -7,12 +7,12 @@ package com.yanzhenjie.nohttp.tools;
 import java.io.Closeable;
 import java.io.IOException;
 
-public class f {
+public class IOUtils {
 
     /**
      * Closes quietly.
      */
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
