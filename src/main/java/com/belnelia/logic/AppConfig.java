@@ -1,5 +1,7 @@
 package com.belnelia.logic;
 
+import com.belnelia.inner.logic.SdkConfig;
+
 public class AppConfig {
     public static final int version = 6001;
     public static final boolean devMode = false;
@@ -10,9 +12,9 @@ public class AppConfig {
     public static final String appid = "YOUR_APP_ID";
     public static final String appsecret = "YOUR_APP_SECRET";
     /**
-     * 0x7d4 is 2004, the same code as ErrCode.HTTP_CLIENT_EXCEPTION.
+     * The same code as ErrCode.HTTP_CLIENT_EXCEPTION.
      */
-    public static final int defaultErrorCode = 0x7d4;//2004(http客户端异常)
+    public static final int defaultErrorCode = SdkConfig.DEFAULT_ERROR_CODE;//2004(http客户端异常)
     public static final boolean singleInstance = true;
     public static final String versionName = "1.3.0";
 

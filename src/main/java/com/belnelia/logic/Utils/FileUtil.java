@@ -163,7 +163,7 @@ public class FileUtil {
             byte[] buf = new byte[1444];
             int len;
 
-            while ((len = from.read(buf)) != -1) {
+            while ((len = from.read(buf)) != EOF_MARKER) {
                 to.write(buf, 0, len);
             }
 

@@ -28,8 +28,7 @@ public class Logger2 {
     public static final int ERROR = 0x5;
     public static final int NOTHING = 0x6;
     /**
-     * Set to VERBOSE (1) in debug, otherwise ERROR (5). debug() prints only when LEVEL is 2 or
-     * lower.
+     * Set to VERBOSE in debug, otherwise ERROR. debug() prints only when LEVEL is DEBUG or lower.
      */
     public static final int LEVEL;
     public static final String TAG = "";
@@ -37,7 +36,7 @@ public class Logger2 {
     public static File logfile;
 
     public static void debug(String msg) {
-        if (LEVEL <= 2) {
+        if (LEVEL <= DEBUG) {
             // Index 3 is read as the method that called debug(). Wrapping debug() in another
             // helper shifts which frame is reported.
             StackTraceElement stack[] = Thread.currentThread().getStackTrace();

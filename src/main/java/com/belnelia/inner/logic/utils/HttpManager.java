@@ -20,6 +20,7 @@ import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.belnelia.inner.logic.AdManager;
 import com.belnelia.inner.logic.Env;
+import com.belnelia.inner.logic.SdkConfig;
 import com.belnelia.inner.util.MethodUtils;
 import com.belnelia.logic.download.DownloadListener;
 import com.belnelia.logic.download.DownloadRequest;
@@ -72,7 +73,7 @@ public class HttpManager {
 					// 连接超时时间
 					.connectionTimeout(5000)
 					// 全局默认的失败重试次数
-					.retry(2).cacheStore(new DBCacheStore(context))
+					.retry(SdkConfig.httpConnectRetryTimes).cacheStore(new DBCacheStore(context))
 					.cookieStore(new DBCookieStore(context))
 					.build());
 		}

@@ -69,9 +69,8 @@ public class LogUtils
     public static void init()
     {
         Env env = Env.load();
-        // 5 equals ERROR, so only error() calls print, while verbose, debug, info, warn and
-        // toast() are suppressed.
-        LEVEL = 5;
+        // Only error() calls print, while verbose, debug, info, warn and toast() are suppressed.
+        LEVEL = ERROR;
         TAG = env.appName;
         
         log2file = ENABLE;

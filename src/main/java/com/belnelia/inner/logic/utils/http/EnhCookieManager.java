@@ -1,5 +1,6 @@
 package com.belnelia.inner.logic.utils.http;
 
+import com.belnelia.inner.ad.AdConstants;
 import com.belnelia.inner.logic.AdManager;
 import com.belnelia.inner.logic.utils.LangUtil;
 
@@ -83,8 +84,7 @@ public class EnhCookieManager {
 		// Compares whole UTC days since the epoch, at 86,400,000 ms each. So 23:59 and 00:01 UTC
 		// of the next day count as expired, though they are two minutes apart.
 		long now = System.currentTimeMillis();
-		long dayMillis = 86400000L;
-		return (now / dayMillis) != (timestamp / dayMillis);
+		return (now / AdConstants.ONE_DAY_MILLIS) != (timestamp / AdConstants.ONE_DAY_MILLIS);
 	}
 
 	/**
