@@ -51,11 +51,11 @@ public class HttpManager {
 	HashMap<String, Integer> strictUrls = new HashMap<>();
 
 	public static interface DLListener {
-		public void onDownloadError(int param1Int, Exception param2Exception);
-		public void onStart(int param1Int, boolean param2Boolean, long param3Long, Headers param4Headers, long param5Long);;
-		public void onProgress(int param1Int, int param2Int, long param3Long1, long param4Long2);
-		public void onFinish(int param1Int, String param2String);
-		public void onCancel(int param1Int);
+		public void onDownloadError(int what, Exception exception);
+		public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount);
+		public void onProgress(int what, int progress, long fileCount, long speed);
+		public void onFinish(int what, String filePath);
+		public void onCancel(int what);
 	}
 
 	static HttpManager instance;
@@ -127,9 +127,9 @@ public class HttpManager {
 			request.setDefineRequestBody(new ByteArrayInputStream(postdata), mimeType);
 		}
 
-		Response<byte[]> response2 = NoHttp.startRequestSync(request);
-		if (response2.isSucceed()) {
-			return response2.get();
+		Response<byte[]> response = NoHttp.startRequestSync(request);
+		if (response.isSucceed()) {
+			return response.get();
 		}
 		return null;
 	}

@@ -42,28 +42,28 @@ public class EnhCookieManager {
 	public HashSet<UrlHistory> domain(HashSet<UrlHistory> urlHistories) {
 		// Keeps the first record per host in HashSet iteration order, which is unspecified. Input
 		// records are changed in place, and malformed URLs are skipped.
-		HashSet<String> tempUrlHostDump = new HashSet<>();
-		HashSet<UrlHistory> uhList1 = new HashSet<>();
+		HashSet<String> seenHosts = new HashSet<>();
+		HashSet<UrlHistory> uniqueHistories = new HashSet<>();
 		for (UrlHistory uh : urlHistories) {
 			// 获取host
 			String host = null;
 			try {
 				URL url = new URL(uh.getUrl());
-				if (tempUrlHostDump.contains(url.getHost())) {
+				if (seenHosts.contains(url.getHost())) {
 					continue;
 				}
-				tempUrlHostDump.add(url.getHost());
+				seenHosts.add(url.getHost());
 				host = url.getHost();
 
 				if (host != null) {
 					uh.setUrl(host);
-					uhList1.add(uh);
+					uniqueHistories.add(uh);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 		}
-		return uhList1;
+		return uniqueHistories;
 	}
 
 	public String makeSimpleUrl(String host) {
@@ -99,7 +99,7 @@ public class EnhCookieManager {
 		String cfile = dName;
 		CookieUnit cu = null;
 		String filePath = AdManager.getIt().getDataRoot()+"/"+cfile;
-		File cfile1 = new File(filePath);
+		File cookieFile = new File(filePath);
 
 		// The cache is checked first, and a cached null skips the file and yields a new empty
 		// unit. Units read from disk are not cached here; only saveCookiesToFile fills the cache.
@@ -109,11 +109,11 @@ public class EnhCookieManager {
 				return cu;
 
 			}
-		} else if (cfile1.exists()) {
+		} else if (cookieFile.exists()) {
 			FileInputStream fis = null;
 			ObjectInputStream ois = null;
 			try {
-				fis = new FileInputStream(cfile1);
+				fis = new FileInputStream(cookieFile);
 				ois = new ObjectInputStream(fis);
 				CookieUnit cu1 = (CookieUnit) (ois.readObject());
 				if (cu1 == null) {
@@ -131,7 +131,7 @@ public class EnhCookieManager {
 			} catch (ClassCastException e) {
 				e.printStackTrace();
 				// A file holding some other type is deleted, so the next load starts empty.
-				cfile1.delete();
+				cookieFile.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
@@ -171,11 +171,11 @@ public class EnhCookieManager {
 		}
 		String cfile = dName;
 		String filePath = AdManager.getIt().getDataRoot()+"/"+cfile;
-		File cfile1 = new File(filePath);
-		if (cfile1.exists()) {
-			cfile1.delete();
+		File cookieFile = new File(filePath);
+		if (cookieFile.exists()) {
+			cookieFile.delete();
 			try {
-				cfile1.createNewFile();
+				cookieFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -186,7 +186,7 @@ public class EnhCookieManager {
 		ObjectOutputStream oos = null;
 		boolean success = true;
 		try {
-			fos = new FileOutputStream(cfile1);
+			fos = new FileOutputStream(cookieFile);
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(cu);
 			// The unit is cached only after the write succeeds.

@@ -10,7 +10,7 @@ import java.io.ByteArrayInputStream;
 @Deprecated
 public class HttpRequestBuilder{
 	
-	Request<byte[]> stringRequest;
+	Request<byte[]> request;
 	
 	int[] expectCodes;
 	/**
@@ -22,24 +22,24 @@ public class HttpRequestBuilder{
 	 *            the is post
 	 */
 	public HttpRequestBuilder(String url, boolean isPost) {
-		stringRequest = NoHttp.createByteArrayRequest(url, isPost ? RequestMethod.POST : RequestMethod.GET);
+		request = NoHttp.createByteArrayRequest(url, isPost ? RequestMethod.POST : RequestMethod.GET);
 	}
 
 
 	/**
 	 * Sets the request body.
 	 * 
-	 * @param paos
+	 * @param body
 	 *            the body bytes
 	 * @param contentType
 	 *            the content type
 	 * @return this builder
 	 */
-	public HttpRequestBuilder content(byte[] paos, String contentType) {
+	public HttpRequestBuilder content(byte[] body, String contentType) {
 		// A null or empty body is ignored, and the request goes out without one.
-		if (paos != null && paos.length > 0) {
-			ByteArrayInputStream bais = new ByteArrayInputStream(paos);
-			stringRequest.setDefineRequestBody(bais, contentType);
+		if (body != null && body.length > 0) {
+			ByteArrayInputStream bais = new ByteArrayInputStream(body);
+			request.setDefineRequestBody(bais, contentType);
 		}
 		return this;
 	}
@@ -54,7 +54,7 @@ public class HttpRequestBuilder{
 	 * @return this builder
 	 */
 	public HttpRequestBuilder header(String key, String value) {
-		stringRequest.setHeader(key, value);
+		request.setHeader(key, value);
 		return this;
 	}
 
@@ -83,7 +83,7 @@ public class HttpRequestBuilder{
 		/*
 		 * Use noHttp.
 		 */
-		Response<byte[]> noResponse = NoHttp.startRequestSync(stringRequest);
+		Response<byte[]> noResponse = NoHttp.startRequestSync(request);
 		// startRequestSync above blocks the calling thread until the request ends.
 		if(noResponse.isSucceed()){
 			int code = noResponse.getHeaders().getResponseCode();

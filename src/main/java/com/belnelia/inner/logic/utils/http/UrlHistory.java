@@ -7,9 +7,9 @@ public class UrlHistory  {
 	/**
 	 * Plain holder, whose url EnhCookieManager.domain() overwrites with just the host.
 	 */
-	public UrlHistory(long expireTime2, String url2) {
-		this.expireTime = expireTime2;
-		this.url = url2;
+	public UrlHistory(long expireTime, String url) {
+		this.expireTime = expireTime;
+		this.url = url;
 	}
 
 	public long getExpireTime() {
