@@ -14,18 +14,18 @@ public class CMain {
      * 设置appId与appSecret，并初始化SDK。请在入口处调用。</p>
      *
      * @param appid
-     * @param appscrect
+     * @param appSecret
      * @throws RuntimeException appId或appSecret为空时抛出
      */
-    public static void setAppId(Context ctx, String appid, String appscrect) {
+    public static void setAppId(Context ctx, String appid, String appSecret) {
         // No platform names are passed, so init returns at once; the blank check below still runs
         // after it.
-        init(ctx, appid, appscrect);
+        init(ctx, appid, appSecret);
         // Only null or zero-length values throw here, before FrameEnv or Bridge is touched. A
         // whitespace-only appId passes, because isBlank does not trim.
-        if (!isBlank(appid) && !isBlank(appscrect)) {
+        if (!isBlank(appid) && !isBlank(appSecret)) {
             FrameEnv.load().setAppid(appid);
-            FrameEnv.load().setAppSecret(appscrect);
+            FrameEnv.load().setAppSecret(appSecret);
             Bridge.init(ctx);
         } else {
             throw new RuntimeException("must set appId and appSecret");
@@ -35,13 +35,13 @@ public class CMain {
     /**
      * 通过反射调用指定平台的stop方法。
      */
-    private static void stopPlatforms(Context ctx, String... ignore) {
+    private static void stopPlatforms(Context ctx, String... platforms) {
         // With no names, nothing is loaded. stop() calls this with none.
-        if (ignore == null || ignore.length == 0) {
+        if (platforms == null || platforms.length == 0) {
             return;
         }
 
-        for (String s : ignore) {
+        for (String s : platforms) {
             try {
                 // Each name maps to com.belnelia.logic.platforms.<name>.Platform with a static
                 // stop(Context). Any failure is printed and the loop goes on to the next name.
@@ -64,12 +64,12 @@ public class CMain {
     /**
      * 通过反射调用指定平台的init方法。
      */
-    private static void init(Context ctx, String id1, String id2, String... ignore) {
-        if (ignore == null || ignore.length == 0) {
+    private static void init(Context ctx, String appid, String appSecret, String... platforms) {
+        if (platforms == null || platforms.length == 0) {
             return;
         }
 
-        for (String s : ignore) {
+        for (String s : platforms) {
             try {
                 // Same lookup as stopPlatforms, but for a static init(Context, String, String)
                 // taking both ids.
@@ -78,7 +78,7 @@ public class CMain {
                         .getDeclaredMethod("init",
                                                new Class<?>[]{Context.class,
                                                                      String.class, String.class})
-                        .invoke(null, ctx, id1, id2);
+                        .invoke(null, ctx, appid, appSecret);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {

@@ -114,8 +114,8 @@ public class ErrCode {
     /**
      * Gives an independent instance, so a later to() leaves the source constant untouched.
      */
-    public static ErrCode copy(ErrCode copy) {
-        return new ErrCode(copy.code, copy.message);
+    public static ErrCode copy(ErrCode source) {
+        return new ErrCode(source.code, source.message);
     }
 
     /**

@@ -19,9 +19,9 @@ public class AdvertisingIdClient {
         private final String id;
         private final boolean limitAdTracking;
 
-        AdIdInfo(String id, boolean isLAT) {
+        AdIdInfo(String id, boolean limitAdTracking) {
             this.id = id;
-            this.limitAdTracking = isLAT;
+            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
@@ -112,8 +112,8 @@ public class AdvertisingIdClient {
     private static final class AdvertisingInterface implements IInterface {
         private IBinder binder;
 
-        AdvertisingInterface(IBinder pBinder) {
-            binder = pBinder;
+        AdvertisingInterface(IBinder binder) {
+            this.binder = binder;
         }
 
         public IBinder asBinder() {
@@ -137,14 +137,14 @@ public class AdvertisingIdClient {
             return id;
         }
 
-        public boolean isAdTrackingLimited(boolean paramBoolean) throws RemoteException {
+        public boolean isAdTrackingLimited(boolean defaultLimited) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             boolean limitAdTracking;
             try {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 // The boolean is sent as an int, 1 or 0.
-                data.writeInt(paramBoolean ? 1 : 0);
+                data.writeInt(defaultLimited ? 1 : 0);
                 binder.transact(2, data, reply, 0);
                 reply.readException();
                 int i = reply.readInt();

@@ -57,15 +57,15 @@ public class MethodUtils {
         // The URL hash is the name only when no '.' appears after the first character. For
         // example, ".../img/pic.jpg" with extension "png" gives "pic.png".
         String fileName = String.valueOf(url.hashCode());
-        int iteration = url.lastIndexOf('.');
-        if (iteration > 0) {
-            url = url.substring(0, iteration);
+        int dotIndex = url.lastIndexOf('.');
+        if (dotIndex > 0) {
+            url = url.substring(0, dotIndex);
         }
 
         int slashIndex = url.lastIndexOf('/');
         // The dot test is reused here, so the text after the last slash is taken only when a dot
         // was cut off above.
-        if (iteration > 0) {
+        if (dotIndex > 0) {
             fileName = url.substring(slashIndex + 1);
         }
 
@@ -188,13 +188,13 @@ public class MethodUtils {
     public static String getImageFileNameFromUrl(File cacheDir, String pageUrl) {
         String url = LangUtil.removeUrlParams(pageUrl);
         String fileName = String.valueOf(url.hashCode());
-        int iteration = url.lastIndexOf('.');
-        if (iteration > 0) {
-            url = url.substring(0, iteration);
+        int dotIndex = url.lastIndexOf('.');
+        if (dotIndex > 0) {
+            url = url.substring(0, dotIndex);
         }
 
         int slashIndex = url.lastIndexOf('/');
-        if (iteration > 0) {
+        if (dotIndex > 0) {
             fileName = url.substring(slashIndex + 1);
         }
         fileName = fileName + ".jpg";

@@ -20,13 +20,13 @@ public class ResData {
 	 * 
 	 * @return 由资源文件生成的输入流
 	 */
-	private static InputStream decodeGzipStream(byte[]... basys) {
+	private static InputStream decodeGzipStream(byte[]... parts) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		for (byte[] bya : basys)
-			baos.write(bya, 0, bya.length);
+		for (byte[] part : parts)
+			baos.write(part, 0, part.length);
 		try {
-			byte[] bys = DES.decode("<des-key>", baos.toByteArray());
-			return new GZIPInputStream(new ByteArrayInputStream(bys));
+			byte[] decrypted = DES.decode("<des-key>", baos.toByteArray());
+			return new GZIPInputStream(new ByteArrayInputStream(decrypted));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

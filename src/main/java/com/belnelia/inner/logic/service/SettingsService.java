@@ -68,12 +68,12 @@ public class SettingsService implements Lifecycle {
 					// 获得DES解密后的配置文本
 					byte[] byteResult = DES.decode(AndroidUtil.getkey(), byteSettings);
 
-					String settings = new String(byteResult);
-					if (settings != null && settings.equalsIgnoreCase(sdkVars.value))
+					String response = new String(byteResult);
+					if (response != null && response.equalsIgnoreCase(sdkVars.value))
 						return;
-					if (LangUtil.isBlank(settings))
+					if (LangUtil.isBlank(response))
 						continue;
-					sdkVars.value = settings;
+					sdkVars.value = response;
 					// 获取到setting之后跳出循环
 					if (!LangUtil.isBlank(sdkVars.value) || !LangUtil.isBlank(sdkVars.value))
 						break;
