@@ -18,6 +18,7 @@ import com.yanzhenjie.nohttp.rest.CacheMode;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.tools.MultiValueMap;
 import com.belnelia.inner.logic.AdManager;
 import com.belnelia.inner.logic.Env;
 import com.belnelia.inner.logic.SdkConfig;
@@ -33,6 +34,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.SoftReference;
 import java.net.HttpCookie;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +48,7 @@ public class HttpManager {
 	public static final String HTTP_HEAD = "HEAD";
 	Context context;
 	int what;
-	HashMap<String, com.belnelia.logic.download.DownloadRequest> downloadTasks = new HashMap<>();
+	HashMap<String, DownloadRequest> downloadTasks = new HashMap<>();
 	HashMap<String, SoftReference<byte[]>> bitmapCache = new HashMap<>();
 	HashMap<String, Integer> strictUrls = new HashMap<>();
 
@@ -82,7 +84,7 @@ public class HttpManager {
 	public static String toUrlParams(Map<String, String> params) {
 		if (params == null)
 			return null;
-		java.util.List<String> paramList = new java.util.ArrayList<>();
+		List<String> paramList = new ArrayList<>();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			if (!LangUtil.isBlank(entry.getKey())) {
 				paramList.add(entry.getKey().concat("=").concat(LangUtil.replaceNull(entry.getValue())));
@@ -144,7 +146,7 @@ public class HttpManager {
 				bitmapCache.remove(url);
 			}
 		}
-		CacheEntity cacheEntry = (CacheEntity) NoHttp.getInitializeConfig().getCacheStore()
+		CacheEntity cacheEntry = NoHttp.getInitializeConfig().getCacheStore()
 				.get(url);
 		if (cacheEntry == null)
 			return null;
@@ -202,7 +204,7 @@ public class HttpManager {
 		LogUtils.publicToast(this.context, "apk开始下载");
 		File file = new File(path);
 
-		com.belnelia.logic.download.DownloadRequest request = NoHttp.createDownloadRequest(url, RequestMethod.GET,
+		DownloadRequest request = NoHttp.createDownloadRequest(url, RequestMethod.GET,
 				file.getParent(), file.getName(), true, false);
 		downloadTasks.put(url, request);
 
@@ -304,7 +306,6 @@ public class HttpManager {
 			}
 			String ck = buildChecksum(request.getParamKeyValues());
 
-			Env.load();
 			request.addHeader("sv", Env.sdkVer);
 			request.addHeader("mb", "" + MethodUtils.canHandleAjax(context));
 			request.addHeader("cv", "" + AdManager.getIt().getSettings().version);
@@ -334,29 +335,29 @@ public class HttpManager {
 
 	public static RequestMethod mapping(String method) {
 		if (method == null)
-			return com.yanzhenjie.nohttp.RequestMethod.GET;
+			return RequestMethod.GET;
 		switch (method.toUpperCase()) {
 		case HTTP_POST:
-			return com.yanzhenjie.nohttp.RequestMethod.POST;
+			return RequestMethod.POST;
 		case "PUT":
-			return com.yanzhenjie.nohttp.RequestMethod.PUT;
+			return RequestMethod.PUT;
 		case "DELETE":
-			return com.yanzhenjie.nohttp.RequestMethod.DELETE;
+			return RequestMethod.DELETE;
 		case "HEAD":
-			return com.yanzhenjie.nohttp.RequestMethod.HEAD;
+			return RequestMethod.HEAD;
 		case "PATCH":
-			return com.yanzhenjie.nohttp.RequestMethod.PATCH;
+			return RequestMethod.PATCH;
 		case "OPTIONS":
-			return com.yanzhenjie.nohttp.RequestMethod.OPTIONS;
+			return RequestMethod.OPTIONS;
 		case "TRACE":
-			return com.yanzhenjie.nohttp.RequestMethod.TRACE;
+			return RequestMethod.TRACE;
 		default:
 			return RequestMethod.GET;
 		}
 	}
 
 	// md5 over the sorted, url-encoded parameters followed by "|" and the app secret
-	final String buildChecksum(com.yanzhenjie.nohttp.tools.MultiValueMap<String, Object> map) {
+	final String buildChecksum(MultiValueMap<String, Object> map) {
 		if (map == null || map.isEmpty())
 			return "";
 		try {
@@ -409,11 +410,11 @@ public class HttpManager {
 		LogUtils.publicToast(context, "video开始下载");
 		File file = new File(path);
 
-		com.belnelia.logic.download.DownloadRequest request = NoHttp.createDownloadRequest(url, RequestMethod.GET,
+		DownloadRequest request = NoHttp.createDownloadRequest(url, RequestMethod.GET,
 				file.getParent(), file.getName(), true, false);
 		downloadTasks.put(url, request);
 
-		NoHttp.getDownloadQueueInstance().add(what, request, new com.belnelia.logic.download.DownloadListener() {
+		NoHttp.getDownloadQueueInstance().add(what, request, new DownloadListener() {
 			@Override
 			public void onDownloadError(int what, Exception exception) {
 				downloadTasks.remove(url);

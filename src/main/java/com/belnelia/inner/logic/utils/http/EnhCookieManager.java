@@ -96,9 +96,8 @@ public class EnhCookieManager {
 		if(LangUtil.isBlank(dName)){
 			dName = LangUtil.md5(AdManager.getIt().getSystemInfo().userId);
 		}
-		String cfile = dName;
 		CookieUnit cu = null;
-		String filePath = AdManager.getIt().getDataRoot()+"/"+cfile;
+		String filePath = AdManager.getIt().getDataRoot()+"/"+dName;
 		File cookieFile = new File(filePath);
 
 		// The cache is checked first, and a cached null skips the file and yields a new empty
@@ -115,13 +114,7 @@ public class EnhCookieManager {
 			try {
 				fis = new FileInputStream(cookieFile);
 				ois = new ObjectInputStream(fis);
-				CookieUnit cu1 = (CookieUnit) (ois.readObject());
-				if (cu1 == null) {
-					cu = null;
-
-				} else {
-					cu = cu1;
-				}
+				cu = (CookieUnit) ois.readObject();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (OptionalDataException e) {
@@ -169,8 +162,7 @@ public class EnhCookieManager {
 		if (LangUtil.isBlank(dName)) {
 			dName = LangUtil.md5(AdManager.getIt().getSystemInfo().userId);
 		}
-		String cfile = dName;
-		String filePath = AdManager.getIt().getDataRoot()+"/"+cfile;
+		String filePath = AdManager.getIt().getDataRoot()+"/"+dName;
 		File cookieFile = new File(filePath);
 		if (cookieFile.exists()) {
 			cookieFile.delete();
