@@ -46,34 +46,22 @@ public class AdvertisingIdClient {
             throw new IllegalStateException("Cannot be called from the main thread");
         }
 
-        try {
-            // 验证是否安装了Google Play
-            PackageManager pm = context.getPackageManager();
-            // Throws NameNotFoundException when the Play Store package is absent.
-            pm.getPackageInfo("com.android.vending", 0);
-        } catch (Exception localException) {
-            throw localException;
-        }
+        // 验证是否安装了Google Play
+        PackageManager pm = context.getPackageManager();
+        // Throws NameNotFoundException when the Play Store package is absent.
+        pm.getPackageInfo("com.android.vending", 0);
         AdvertisingConnection connection = new AdvertisingConnection();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
-        try {
-            // A false result falls through to the IOException below.
-            boolean booleanFlag = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-            if (booleanFlag == true) {
-                try {
-                    AdvertisingInterface adInterface = new AdvertisingInterface(connection.getBinder());
-                    AdIdInfo adIdInfo = new AdIdInfo(adInterface.getId(), adInterface.isAdTrackingLimited(true));
-                    return adIdInfo;
-                } catch (Exception localException1) {
-                    throw localException1;
-                } finally {
-                    // Unbinds even when a call fails, so the connection is not leaked.
-                    context.unbindService(connection);
-                }
+        // A false result falls through to the IOException below.
+        if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            try {
+                AdvertisingInterface adInterface = new AdvertisingInterface(connection.getBinder());
+                return new AdIdInfo(adInterface.getId(), adInterface.isAdTrackingLimited(true));
+            } finally {
+                // Unbinds even when a call fails, so the connection is not leaked.
+                context.unbindService(connection);
             }
-        } catch (Exception e) {
-            throw e;
         }
         throw new IOException("Google Play connection failed");
     }
@@ -85,7 +73,7 @@ public class AdvertisingIdClient {
         public AdvertisingConnection() {
             this.retrieved = false;
             // Capacity one hands the single binder from the callback to the waiting caller.
-            this.queue = new LinkedBlockingQueue(1);
+            this.queue = new LinkedBlockingQueue<IBinder>(1);
         }
 
         public IBinder getBinder() throws InterruptedException {
@@ -95,7 +83,7 @@ public class AdvertisingIdClient {
             }
             this.retrieved = true;
             // take waits with no timeout until onServiceConnected runs.
-            return (IBinder) this.queue.take();
+            return this.queue.take();
         }
 
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -147,10 +135,8 @@ public class AdvertisingIdClient {
                 data.writeInt(defaultLimited ? 1 : 0);
                 binder.transact(2, data, reply, 0);
                 reply.readException();
-                int i = reply.readInt();
-
                 // Any nonzero reply means tracking is limited.
-                limitAdTracking = 0 != i;
+                limitAdTracking = 0 != reply.readInt();
             } finally {
                 reply.recycle();
                 data.recycle();

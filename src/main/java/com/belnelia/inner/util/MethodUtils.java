@@ -292,7 +292,7 @@ public class MethodUtils {
             });
         }
         // 系统内核
-        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 1 : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 1 : 0;
     }
 
 
@@ -300,8 +300,7 @@ public class MethodUtils {
      * 返回跳过广告的label
      * */
     private static String getSkipLabel() {
-        String skipSeconds = "跳过广告";
-        return skipSeconds;
+        return "跳过广告";
     }
 
     /**

@@ -33,7 +33,7 @@ public class ResData {
 		return null;
 	}
 
-	static com.belnelia.inner.logic.def.ResData instance;
+	static ResData instance;
 
 	/**
 	 * 根据资源名称获取解密、解压后的数据流，未知名称返回null
@@ -42,9 +42,8 @@ public class ResData {
 		if (name == null)
 			return null;
 
-		byte[] bs = null;
 		if (instance == null)
-			instance = new com.belnelia.inner.logic.def.ResData();
+			instance = new ResData();
 		switch (name) {
 		case "appblack.list":
 			return decodeGzipStream(instance.getAppBlackList());
@@ -62,9 +61,7 @@ public class ResData {
 		default:
 			break;
 		}
-		if (bs == null)
-			return null;
-		return new ByteArrayInputStream(bs);
+		return null;
 	}
 
 	byte[] getAppBlackList() {

@@ -75,7 +75,7 @@ public class SettingsService implements Lifecycle {
 						continue;
 					sdkVars.value = response;
 					// 获取到setting之后跳出循环
-					if (!LangUtil.isBlank(sdkVars.value) || !LangUtil.isBlank(sdkVars.value))
+					if (!LangUtil.isBlank(sdkVars.value))
 						break;
 
 				} catch (Exception e) {
