@@ -58,8 +58,8 @@ public class RealTimeTrackProcessor {
             // Every url from the split gets the same params, including one shared timestamp.
             String[] urlArray = LangUtil.splitUrlArray(url);
             if (urlArray != null) {
-                for (String url2 : urlArray) {
-                    HttpManager.get().requestString(url2, GETParams, requestHeaders, RequestMethod.GET.name(), null);
+                for (String singleUrl : urlArray) {
+                    HttpManager.get().requestString(singleUrl, GETParams, requestHeaders, RequestMethod.GET.name(), null);
                 }
             }
         } catch (Exception e) {
